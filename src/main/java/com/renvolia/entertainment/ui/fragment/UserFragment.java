@@ -319,6 +319,7 @@ public class UserFragment extends AppFragment<HomeTabActivity> {
         // Runs on every return to the screen, so history, coins, overdue state and membership are
         // refreshed after visiting other pages.
         viewModel.filmViewHistoryList();
+        viewModel.getMemberCoinInfo();
         initMemberCoinInfo();
         viewModel.memberOverdueState();
         viewModel.filmDramaMember();
