@@ -80,12 +80,6 @@ public class AppServer {
         pool.shutdownNow();
     }
 
-    public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
-        start(port, args.length > 1 ? args[1] : "stubs/server/seed.json");
-        System.out.println("app server on http://127.0.0.1:" + port + "/");
-    }
-
     private synchronized void handle(HttpExchange ex) throws IOException {
         JsonObject out = new JsonObject();
         try {
@@ -94,8 +88,6 @@ public class AppServer {
             else reply(out, 200, "ok", data);
         } catch (Refusal r) {
             reply(out, 500, r.getMessage(), JsonNull.INSTANCE);
-        } catch (RuntimeException e) {
-            reply(out, 500, "server error: " + e, JsonNull.INSTANCE);
         }
         byte[] body = out.toString().getBytes(UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");

@@ -17,7 +17,7 @@ class Launch : AppTestBase() {
     @Test
     fun start() {
         val splash: Activity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        waitUntil { true }
+        idle()
         println("screen: " + splash.javaClass.simpleName)
         println("texts: " + texts(splash.window.decorView))
         ShadowDialog.getLatestDialog()?.let { println("dialog: " + texts(it.window!!.decorView)) }

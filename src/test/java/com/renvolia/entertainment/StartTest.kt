@@ -32,14 +32,10 @@ import java.security.Permission
 @RunWith(RobolectricTestRunner::class)
 class StartTest : AppTestBase() {
 
-    private fun privacyDialog(): AlertDialog {
-        Robolectric.buildActivity(SplashActivity::class.java).setup()
-        return ShadowDialog.getLatestDialog() as AlertDialog
-    }
-
     @Test
     fun firstStartAgreedOpensLogin() {
-        privacyDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
         assertFalse(UserUtils.isFirstLogin())
         nextActivity<LoginActivity>()

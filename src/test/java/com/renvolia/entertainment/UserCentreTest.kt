@@ -39,7 +39,10 @@ class UserCentreTest : AppTestBase() {
     private fun userTab(memberId: String): HomeTabActivity {
         val home = startHome(memberId)
         home.findViewById<View>(R.id.tab_user)!!.performClick()
-        waitUntil { text(home, R.id.tv_user).isNotEmpty() && text(home, R.id.tv_my_coin).isNotEmpty() && text(home, R.id.tv_money).isNotEmpty() }
+        waitUntil {
+            text(home, R.id.tv_user).isNotEmpty() && text(home, R.id.tv_my_coin).isNotEmpty() &&
+                text(home, R.id.tv_money).isNotEmpty() && home.findViewById<RecyclerView>(R.id.recycler_go)!!.childCount == 6
+        }
         return home
     }
 
@@ -154,11 +157,10 @@ class UserCentreTest : AppTestBase() {
     fun accountCancelDeletesMemberThenLogsOut() {
         login("100002")
         val cancel = confirmAccountCancel()
-        val login = nextActivity<LoginActivity>()
+        nextActivity<LoginActivity>()
         assertFalse(server.members.containsKey("100002"))
         assertEquals("", UserUtils.getUserId())
         assertTrue(cancel.isFinishing)
-        assertNull(login.intent.component!!.className.takeIf { it != LoginActivity::class.java.name })
     }
 
     @Test
