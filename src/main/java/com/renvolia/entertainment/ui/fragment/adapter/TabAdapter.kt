@@ -47,7 +47,7 @@ class TabAdapter(private val context: Context, val type: Int, private val fixed:
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val textView = LayoutInflater.from(context).inflate(R.layout.item_tab, parent, false) as TextView
-        if (fixed) textView.layoutParams.width = parent.width / items.size
+        if (fixed) textView.layoutParams.width = parent.measuredWidth / items.size
         return ViewHolder(textView)
     }
 
