@@ -59,7 +59,7 @@ abstract class AppTestBase {
         return nextActivity()
     }
 
-    /** Lets 100 ms pass on the main looper; frames only come as time passes (UserFragment pulses forever). */
+    /** Lets 100 ms pass on the main looper; frames only come as time passes (UserFragment pulses while its view is attached). */
     fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
 
     /** Idles the main looper until [condition] holds, while the server answers. */

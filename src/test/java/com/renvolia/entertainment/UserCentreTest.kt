@@ -81,6 +81,17 @@ class UserCentreTest : AppTestBase() {
     }
 
     @Test
+    fun pulseEndsWithItsView() {
+        login("100002")
+        val controller = Robolectric.buildActivity(HomeTabActivity::class.java).setup()
+        controller.get().findViewById<View>(R.id.tab_user)!!.performClick()
+        val order = controller.get().findViewById<View>(R.id.linear_order)!!
+        controller.pause().stop().destroy()
+        repeat(20) { idle() }
+        assertEquals(listOf(1f, 1f, 1f, 1f), (1..4).map { repeat(5) { idle() }; order.scaleX })
+    }
+
+    @Test
     fun coinsExchangeIntoCash() {
         val home = userTab("100001")
         home.findViewById<View>(R.id.tv_coin_to_cash)!!.performClick()

@@ -7,6 +7,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.os.Bundle
 import android.os.Handler
+import android.os.Looper
 import android.text.TextUtils
 import android.util.Log
 import androidx.appcompat.app.AlertDialog
@@ -24,6 +25,7 @@ import org.greenrobot.eventbus.EventBus
     private val mAppManager: AppManager by lazy {
         AppManager
     }
+    private val handler = Handler(Looper.getMainLooper())
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
         AppManager.addActivity(activity)
     }
@@ -43,16 +45,16 @@ import org.greenrobot.eventbus.EventBus
         // 如果已登录，才检查剪贴板
         if (isLoggedIn) {
             // 添加短暂延迟确保应用完全进入前台
-            Handler(activity.mainLooper).postDelayed({
-                // Runs after two seconds even if the activity has since paused or finished. Each
-                // resume schedules another check.
+            handler.postDelayed({
+                // Runs after two seconds unless the activity pauses first; onActivityPaused cancels
+                // the pending check and the next resume schedules a new one.
                 getClipboardContent(activity)
             }, 2000) // 延迟2秒，确保UI已经准备好
         }
     }
 
     override fun onActivityPaused(activity: Activity) {
-
+        handler.removeCallbacksAndMessages(null)
     }
 
     override fun onActivityStopped(activity: Activity) {
@@ -119,8 +121,7 @@ import org.greenrobot.eventbus.EventBus
                             }
                             .show()
                     } catch (e: Exception) {
-                        // 如果弹窗显示失败，直接执行确认回调
-                        onConfirm()
+                        // 弹窗显示失败时不处理：未经用户确认不绑定，剪贴板保留，下次回到前台再提示
                     }
                 } else if (!TextUtils.isEmpty(content)) {
                     message = "检测到剪贴板包含邀请信息，是否处理？"
@@ -145,8 +146,7 @@ import org.greenrobot.eventbus.EventBus
                             }
                             .show()
                     } catch (e: Exception) {
-                        // 如果弹窗显示失败，直接执行确认回调
-                        onConfirm()
+                        // 弹窗显示失败时不处理：未经用户确认不绑定，剪贴板保留，下次回到前台再提示
                     }
                 }
             }

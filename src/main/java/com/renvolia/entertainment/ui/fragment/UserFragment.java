@@ -429,7 +429,7 @@ public class UserFragment extends AppFragment<HomeTabActivity> {
 
     /**
      * Pulses the view by scaling it up 20% and back. It is called once from initData and keeps
-     * looping through the end listener.
+     * looping through the end listener while the view is attached.
      */
     private void startScaleAnimation(View view) {
         ObjectAnimator scaleXUp = ObjectAnimator.ofFloat(view, "scaleX", 1.0f, 1.2f);
@@ -460,9 +460,11 @@ public class UserFragment extends AppFragment<HomeTabActivity> {
         animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                // Restarting the set from its own end callback makes the pulse loop forever; one
-                // full cycle is 900 ms up plus 900 ms down, so 1.8 s.
-                animatorSet.start();
+                // Restarting the set from its own end callback makes the pulse loop until the view
+                // is detached; one full cycle is 900 ms up plus 900 ms down, so 1.8 s.
+                if (view.isAttachedToWindow()) {
+                    animatorSet.start();
+                }
             }
         });
 
