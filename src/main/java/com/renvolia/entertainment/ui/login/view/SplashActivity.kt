@@ -57,14 +57,14 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>() {
         }
         // Runs at once, even while the privacy dialog is still waiting for an answer, because
         // show() does not block.
-        initSomething()
+        initFragmentation()
     }
 
     private fun initAPPInfo() {
         jumpActivity(this)
     }
 
-    private fun initSomething() {
+    private fun initFragmentation() {
         Fragmentation.builder()
             .animation(
                 com.weikaiyun.fragmentation.R.anim.v_fragment_enter,
