@@ -34,7 +34,7 @@ class FindDramaFragmentV3 : AppFragment<HomeTabActivity>() {
      * needs no thread switch.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEditService(event: PlayEvent) {
+    fun onPlayEvent(event: PlayEvent) {
         // Events that arrive while the fragment is not visible are ignored.
         if (isVisible) {
 
