@@ -18,7 +18,6 @@ class LaTestActivity : BaseActivity<ActivityLaTestBinding>() {
         setTaskDescription(
             ActivityManager.TaskDescription("小程序")
         )
-        val binding = mRootBind
     }
 
     companion object{
